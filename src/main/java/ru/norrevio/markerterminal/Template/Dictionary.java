@@ -290,6 +290,10 @@ public class Dictionary implements Serializable {
         return code;
     }
 
+    public List<Record> getListRecord() {
+        return listRecord;
+    }
+
     /**
      * Returns the stored text of the first record whose code equals coded. The scan follows the
      * order of the constructor, so when two records share a code the earlier add decides the
