@@ -71,6 +71,8 @@ public class MainActivity extends AppCompatActivity implements ContractMain.View
     Presenter presenter;
     BluetoothAdapter bluetoothAdapter;
     Menu menu;
+    // onStart rebuilds the list and its selection before the picker's result arrives
+    List<Integer> exportSelect;
     public static  String lang = "en-US";
 
     @Override
@@ -513,6 +515,7 @@ public class MainActivity extends AppCompatActivity implements ContractMain.View
                 // Export needs a selection; the folder chosen by the user arrives in
                 // onActivityResult with OPEN_FOLDER.
                 if (dbAdapter.getArraySelect().size() > 0) {
+                    exportSelect = dbAdapter.getArraySelect();
                     openDirectory();
                     buttonRead.setVisibility(GONE);
                     buttonWrite.setVisibility(GONE);
@@ -580,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements ContractMain.View
         // REQUEST_ENABLE_BT result goes straight to super.
         if((requestCode == OPEN_FOLDER) && (resultCode == RESULT_OK)) {
             Uri directoryUri = data.getData();
-            presenter.exportToFiles(directoryUri, dbAdapter.getArraySelect());
+            presenter.exportToFiles(directoryUri, exportSelect);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

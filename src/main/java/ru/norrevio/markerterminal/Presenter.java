@@ -310,13 +310,14 @@ public class Presenter implements ContractMain.Presenter {
     @Override
     public void pasteTemplate(List<Integer> pos) {
         for (int i:pos){
-            // Each target keeps its own database ID, but every selected position receives the same
-            // copyTemplate object, so all of them share that one instance and its last ID.
+            // Each target is stored under its own database ID; the list is read back afterwards so
+            // that every slot holds its own template rather than the one shared copy.
             int index=listTemplate.get(i).getID();
             copyTemplate.setID(index);
             listTemplate.set(i,copyTemplate);
             sqLiteMarker.updateTemplate(listTemplate.get(i));
         }
+        listTemplate = sqLiteMarker.getTemplates();
         mView.updateData(listTemplate);
     }
 
