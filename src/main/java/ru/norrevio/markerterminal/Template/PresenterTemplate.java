@@ -115,6 +115,9 @@ public class PresenterTemplate implements ContractTemplate.PresenterTemplate, on
     @Override
     public void sendToPM3() {
         String CMD = createCMDtoPM3(template);
+        // A new send starts a new queue: the marker command of an earlier send is never
+        // acknowledged with status 2, so it would otherwise stay at the head.
+        listCMD.clear();
         listCMD.add(CMD);
         Log.d("CMD", CMD);
         // Chooses which completion message is shown once the queue drains.
@@ -127,6 +130,7 @@ public class PresenterTemplate implements ContractTemplate.PresenterTemplate, on
         // The template upload is queued first and the marker command second, so the marker command
         // goes out only after the upload is acknowledged.
         String CMD = createCMDtoPM3(template);
+        listCMD.clear();
         listCMD.add(CMD);
         String CMDtoMarker = createCMDtoMarker();
         listCMD.add(CMDtoMarker);
