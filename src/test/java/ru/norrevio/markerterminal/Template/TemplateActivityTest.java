@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -48,6 +47,15 @@ public class TemplateActivityTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** Types the start of a word and returns the one word left in the field's suggestions. */
+    private static String suggestion(TemplateActivity screen, int id, String typed) throws InterruptedException {
+        AutoCompleteTextView field = screen.findViewById(id);
+        field.requestFocus();
+        field.setText(typed);
+        Screens.waitFor(() -> field.getAdapter().getCount() == 1);
+        return field.getAdapter().getItem(0).toString();
+    }
+
     private static void click(TemplateActivity screen, int id) {
         screen.findViewById(id).performClick();
     }
@@ -64,17 +72,13 @@ public class TemplateActivityTest {
     }
 
     @Test
-    public void editAndSaveKeepsDictionaryWordsAndFreeText() {
+    public void editAndSaveKeepsDictionaryWordsAndFreeText() throws Exception {
         TemplateActivity screen = open(2);
         click(screen, R.id.buttonEdit);
         assertTrue(screen.findViewById(R.id.editLabel1).isEnabled());
-        ListAdapter words = ((AutoCompleteTextView) screen.findViewById(R.id.editLabel1)).getAdapter();
-        boolean russian = false, english = false;
-        for (int i = 0; i < words.getCount(); i++) {
-            russian |= "Компания".equals(words.getItem(i));
-            english |= "Company".equals(words.getItem(i));
-        }
-        assertTrue(russian && english);
+        assertEquals("Компания", suggestion(screen, R.id.editLabel1, "Компа"));
+        assertEquals("Company", suggestion(screen, R.id.editLabel1, "Compa"));
+        assertEquals("Waste Water", suggestion(screen, R.id.editDescription1, "Waste"));
         type(screen, R.id.editTextName, "Газопровод");
         type(screen, R.id.editLabel1, "Компания");
         type(screen, R.id.editDescription1, "Газсеть");
