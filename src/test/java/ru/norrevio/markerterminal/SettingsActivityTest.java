@@ -19,11 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import ru.norrevio.markerterminal.OpenFile.OpenFileActivity;
 import ru.norrevio.markerterminal.Template.TemplateActivity;
 
+/** The phone itself is in Russian, so English can only come from the setting. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ru")
 public class SettingsActivityTest {
     private final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 

@@ -51,17 +51,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Fills lables (heads LABEL_...) and descriptions (heads DESCRPTN_...) from the dictionary
-     * while they are empty.
+     * while they are empty; both are filled in one transaction.
      */
     public void updateDataBase() throws IOException {
         SQLiteDatabase db = getWritableDatabase();
-        if (DatabaseUtils.queryNumEntries(db, "lables") > 0 && DatabaseUtils.queryNumEntries(db, "descriptions") > 0) {
+        if (DatabaseUtils.queryNumEntries(db, "lables") > 0) {
             return;
         }
         db.beginTransaction();
         try {
-            db.delete("lables", null, null);
-            db.delete("descriptions", null, null);
             for (Record record : new Dictionary().getListRecord()) {
                 ContentValues values = new ContentValues();
                 values.put("code", record.getCode());
