@@ -104,15 +104,6 @@ public class BluetoothTest {
         ((CheckBox) row(list, position).findViewById(R.id.checkBox)).performClick();
     }
 
-    private void store(int position, String name, String... pairs) {
-        SQLiteMarker db = new SQLiteMarker(app);
-        Template filled = new Template(db.getTemplates().get(position).getID(), name);
-        for (int i = 0; i < 6; i++) {
-            filled.add(2 * i < pairs.length ? pairs[2 * i] : "", 2 * i < pairs.length ? pairs[2 * i + 1] : "");
-        }
-        db.updateTemplate(filled);
-    }
-
     @Test
     public void connectFindsThePm3AndPollsIt() throws Exception {
         connected();
@@ -192,8 +183,8 @@ public class BluetoothTest {
 
     @Test
     public void writeSendsEachCheckedSlotInTurn() throws Exception {
-        store(0, "Газ", "Компания", "Газсеть", "Глубина", "120");
-        store(2, "Вода", "Тип", "ПВХ");
+        Screens.store(app, 0, "Газ", "Компания", "Газсеть", "Глубина", "120");
+        Screens.store(app, 2, "Вода", "Тип", "ПВХ");
         connected();
         check(0);
         check(2);
@@ -213,7 +204,7 @@ public class BluetoothTest {
 
     @Test
     public void templateScreenSendsToThePm3AndToAMarker() throws Exception {
-        store(4, "Кабель", "Кабель №", "17");
+        Screens.store(app, 4, "Кабель", "Кабель №", "17");
         connected();
         TemplateActivity screen = openTemplate(4);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textViewPM3).getVisibility());

@@ -44,14 +44,6 @@ public class MainActivityTest {
         return activity.menu;
     }
 
-    private void fill(int position, String name, String lable, String description) {
-        Template template = new SQLiteMarker(activity).getTemplates().get(position);
-        template.setNameTemplate(name);
-        template.updateLable(0, lable);
-        template.updateDescription(0, description);
-        new SQLiteMarker(activity).updateTemplate(template);
-    }
-
     private void check(int position) {
         ((CheckBox) row(list, position).findViewById(R.id.checkBox)).performClick();
     }
@@ -94,7 +86,7 @@ public class MainActivityTest {
 
     @Test
     public void pastedSlotsTakeTheCopyAndKeepIt() {
-        fill(0, "Газ", "Компания", "Gasprom");
+        Screens.store(activity, 0, "Газ", "Компания", "Gasprom");
         activity.presenter.StartView();
         row(list, 0).performLongClick();
         shadowOf(activity).clickMenuItem(R.id.item_copy);
@@ -118,8 +110,8 @@ public class MainActivityTest {
 
     @Test
     public void clearEmptiesTheCheckedSlots() {
-        fill(1, "Вода", "Тип", "ПВХ");
-        fill(3, "Свет", "Кабель №", "12");
+        Screens.store(activity, 1, "Вода", "Тип", "ПВХ");
+        Screens.store(activity, 3, "Свет", "Кабель №", "12");
         activity.presenter.StartView();
         check(1);
         check(3);
@@ -134,8 +126,8 @@ public class MainActivityTest {
     @Test
     public void exportWritesEachCheckedSlotToTheChosenFolder() throws Exception {
         ExternalStorageDocuments.install();
-        fill(0, "Газ", "Компания", "Gasprom");
-        fill(5, "Вода", "Тип", "ПВХ");
+        Screens.store(activity, 0, "Газ", "Компания", "Gasprom");
+        Screens.store(activity, 5, "Вода", "Тип", "ПВХ");
         activity.presenter.StartView();
         check(0);
         check(5);

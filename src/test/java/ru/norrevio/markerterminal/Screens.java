@@ -2,7 +2,9 @@ package ru.norrevio.markerterminal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
+
+import ru.norrevio.markerterminal.DB.SQLiteMarker;
+import ru.norrevio.markerterminal.Template.Template;
 
 /** What a user sees and does on the screens, for the tests. */
 public final class Screens {
@@ -42,6 +47,20 @@ public final class Screens {
 
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Writes a slot straight into the database: its name and up to six label/description pairs. */
+    public static void store(Context context, int position, String name, String... pairs) {
+        SQLiteMarker db = new SQLiteMarker(context);
+        Template filled = new Template(db.getTemplates().get(position).getID(), name);
+        for (int i = 0; i < 6; i++) {
+            filled.add(2 * i < pairs.length ? pairs[2 * i] : "", 2 * i < pairs.length ? pairs[2 * i + 1] : "");
+        }
+        db.updateTemplate(filled);
     }
 
     /** The message of the dialog on screen. */

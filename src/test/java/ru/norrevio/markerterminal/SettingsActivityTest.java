@@ -72,7 +72,7 @@ public class SettingsActivityTest {
         Screens.row(english.findViewById(R.id.recyclerView), 0).performClick();
         TemplateActivity template = Robolectric.buildActivity(TemplateActivity.class,
                 shadowOf(english).getNextStartedActivity()).setup().get();
-        assertEquals("Template 1", Screens.text(template.getWindow().getDecorView(), R.id.textViewIndex));
+        assertEquals("Template 1", Screens.text(template, R.id.textViewIndex));
         assertEquals(R.drawable.template_marker_en, imageOf(template.findViewById(R.id.textViewMarker)));
         assertEquals("Open file", Robolectric.buildActivity(OpenFileActivity.class).setup().get().getTitle().toString());
 

@@ -77,10 +77,6 @@ public class FileTransferTest {
         return Robolectric.buildActivity(TemplateActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private void write(String path, String content) throws Exception {
         File file = new File(storage, path);
         file.getParentFile().mkdirs();
@@ -103,15 +99,11 @@ public class FileTransferTest {
         RecyclerView list = browser.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = Screens.row(list, i);
-            if (text(row, R.id.textViewFile).equals(name)) {
+            if (Screens.text(row, R.id.textViewFile).equals(name)) {
                 return row.findViewById(R.id.cardView);
             }
         }
         throw new AssertionError(name + " is not listed");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Picks the file and hands the browser's answer back to the template screen. */
@@ -146,10 +138,10 @@ public class FileTransferTest {
         entry(browser, "Templates").performClick();
         pick(fifth, browser, "Кабель.pm3");
         TemplateActivity target = fifth.get();
-        assertEquals("Кабель", text(target, R.id.editTextName));
-        assertEquals("Кабель №", text(target, R.id.editLabel1));
-        assertEquals("17", text(target, R.id.editDescription1));
-        assertEquals("1,2 м", text(target, R.id.editDescription3));
+        assertEquals("Кабель", Screens.text(target, R.id.editTextName));
+        assertEquals("Кабель №", Screens.text(target, R.id.editLabel1));
+        assertEquals("17", Screens.text(target, R.id.editDescription1));
+        assertEquals("1,2 м", Screens.text(target, R.id.editDescription3));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_import), Screens.dialog());
         Template stored = new SQLiteMarker(target).getTemplates().get(4);
         assertEquals("Кабель", stored.getNameTemplate());
@@ -163,27 +155,27 @@ public class FileTransferTest {
         write("Docs/Old/b.pm3", "{}");
         ActivityController<OpenFileActivity> controller = load(open(1));
         OpenFileActivity browser = controller.get();
-        assertEquals("", text(browser, R.id.textViewFileActivity));
+        assertEquals("", Screens.text(browser, R.id.textViewFileActivity));
         browser.findViewById(R.id.ImageButtonBack).performClick();
-        assertEquals("", text(browser, R.id.textViewFileActivity));
+        assertEquals("", Screens.text(browser, R.id.textViewFileActivity));
 
         entry(browser, "Docs").performClick();
-        assertEquals("/Docs", text(browser, R.id.textViewFileActivity));
+        assertEquals("/Docs", Screens.text(browser, R.id.textViewFileActivity));
         RecyclerView list = browser.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         View row = entry(browser, "a.pm3");
-        assertEquals("Тип ПВХ", text(row, R.id.textViewFilePreview));
-        assertNotEquals("", text(row, R.id.textViewFileDate));
+        assertEquals("Тип ПВХ", Screens.text(row, R.id.textViewFilePreview));
+        assertNotEquals("", Screens.text(row, R.id.textViewFileDate));
 
         entry(browser, "Old").performClick();
         browser.findViewById(R.id.ImageButtonBack).performClick();
-        assertEquals("/Docs", text(browser, R.id.textViewFileActivity));
+        assertEquals("/Docs", Screens.text(browser, R.id.textViewFileActivity));
         controller.pause().stop().destroy();
 
         OpenFileActivity next = Robolectric.buildActivity(OpenFileActivity.class).setup().get();
-        assertEquals("/Docs", text(next, R.id.textViewFileActivity));
+        assertEquals("/Docs", Screens.text(next, R.id.textViewFileActivity));
         next.findViewById(R.id.imageButtonHome).performClick();
-        assertEquals("", text(next, R.id.textViewFileActivity));
+        assertEquals("", Screens.text(next, R.id.textViewFileActivity));
     }
 
     @Test
@@ -194,12 +186,12 @@ public class FileTransferTest {
         OpenFileActivity browser = load(screen).get();
         pick(screen, browser, "broken.pm3");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_erroer_import), Screens.dialog());
-        assertEquals("", text(screen.get(), R.id.editTextName));
+        assertEquals("", Screens.text(screen.get(), R.id.editTextName));
 
         // a file not named .pm3 is not imported
         shadowOf(screen.get()).receiveResult(browserRequest, Activity.RESULT_OK,
                 new Intent().putExtra("uri", new File(storage, "Other/plain.json").getPath()));
-        assertEquals("", text(screen.get(), R.id.editTextName));
+        assertEquals("", Screens.text(screen.get(), R.id.editTextName));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_erroer_import), Screens.dialog());
     }
 }
