@@ -97,7 +97,8 @@ public class BluetoothTest {
     private void connected() throws InterruptedException {
         start();
         connect();
-        waitFor(() -> status.getText().toString().equals(string(R.string.textConnect)));
+        // the presenter counts the link as up only after the status shows it
+        waitFor(() -> status.getText().toString().equals(string(R.string.textConnect)) && main.presenter.isConnect);
     }
 
     private void check(int position) {
