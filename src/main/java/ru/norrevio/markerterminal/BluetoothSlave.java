@@ -76,6 +76,8 @@ public class BluetoothSlave extends Thread {
     public void run() {
 
         boolean success = false;
+        // No socket could be made in connect(); as with a failed connect, no reader is started.
+        if (bluetoothSocket == null) return;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
@@ -158,8 +160,8 @@ public class BluetoothSlave extends Thread {
                     String strIncom = new String(buffer,0,bytes);
                     sb.append(strIncom);
                     int endOfLineIndex = sb.indexOf("\n");
-                    // Only lines with at least one character before the newline are handled.
-                    if (endOfLineIndex>0) {
+                    // An empty line is dropped with the buffer, so the next line starts clean.
+                    if (endOfLineIndex>=0) {
                         String sbprint = sb.substring(0, endOfLineIndex);
                         sb.delete(0, sb.length());
                         Log.d("CMD", "read: Reading from outputstream: " + sbprint);
@@ -184,6 +186,7 @@ public class BluetoothSlave extends Thread {
                     isConnect = false;
                     interrupt();
                     e.printStackTrace();
+                    break;
                 }
             }
         }

@@ -237,10 +237,11 @@ public class MainActivity extends AppCompatActivity implements ContractMain.View
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // Search starts only after the user confirms. The connect button stays
-                            // hidden until notFoundBT or disconnected shows it again.
-                            presenter.searchBT();
+                            // hidden until notFoundBT or disconnected shows it again, so it is hidden
+                            // first, before a search that cannot start reports not found.
                             textView.setText(R.string.textFind);
                             findViewById(R.id.buttonConnect).setVisibility(GONE);
+                            presenter.searchBT();
                         }
                     });
             AlertDialog alertDialog = alertDialogBuilder.create();

@@ -68,10 +68,15 @@ public class Presenter implements ContractMain.Presenter {
                                 new String[]{Manifest.permission.BLUETOOTH_CONNECT}, PERMISSION_REQUEST_CONNECT);
                     }
                 }
-                // A pairing request is answered with the fixed PIN and bonding starts without user
-                // input; this receiver is registered with SYSTEM_HIGH_PRIORITY in searchBT.
+                // A pairing request from a device named as the search looks for is answered with
+                // the fixed PIN and bonding starts without user input; any other device is left to
+                // the system. This receiver is registered with SYSTEM_HIGH_PRIORITY in searchBT.
+                String name = device.getName();
+                if (name == null || !(name.startsWith("PM-") || name.startsWith("PTM-") || name.startsWith("LKO-"))) {
+                    return;
+                }
                 device.setPin(BLE_PIN.getBytes());
-                Log.e(TAG, "Auto-entering pin: " + BLE_PIN);
+                Log.e(TAG, "Auto-entering pin");
                 device.createBond();
                 Log.e(TAG, "pin entered and request sent...");
             }
@@ -112,6 +117,8 @@ public class Presenter implements ContractMain.Presenter {
                     bluetoothAdapter.cancelDiscovery();
                     context.unregisterReceiver(receiver);
                     context.unregisterReceiver(broadCastReceiver);
+                    // Reset so the next search again gets one restart.
+                    cnt_start=0;
                 }
             }
             else if(BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action))
@@ -126,8 +133,11 @@ public class Presenter implements ContractMain.Presenter {
                 if(cnt_start<2){
                     bluetoothAdapter.startDiscovery();
                 }else {
-                    // Reset so the next search again gets one restart.
+                    // Reset so the next search again gets one restart; the search is over, so
+                    // both receivers go, as when a device is found.
                     cnt_start=0;
+                    context.unregisterReceiver(receiver);
+                    context.unregisterReceiver(broadCastReceiver);
                     mView.notFoundBT();
                 }
             }
@@ -242,10 +252,15 @@ public class Presenter implements ContractMain.Presenter {
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         context.registerReceiver(receiver, filter);
 
-        // The permission prompt is asynchronous; startDiscovery runs right after it either way.
+        // The permission prompt is asynchronous and discovery without the permission throws, so
+        // this search ends as not found and Connect is offered again for after the answer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.BLUETOOTH_SCAN}, PERMISSION_REQUEST_SCAN);
+                context.unregisterReceiver(receiver);
+                context.unregisterReceiver(broadCastReceiver);
+                mView.notFoundBT();
+                return;
             }
         }
         bluetoothAdapter.startDiscovery();
@@ -474,6 +489,7 @@ public class Presenter implements ContractMain.Presenter {
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
+            pfd.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -32,8 +32,12 @@ public  abstract class TextValidator  implements TextWatcher {
             // cp1251 encodes each character as one byte, so the last byte belongs to the last
             // character.
             if (bytes[bytes.length - 1] == 26) {
-                // setText here fires this watcher again for the shortened text.
-                editText.setText(text.substring(0, text.length() - 1));
+                // setText here fires this watcher again for the shortened text, which overwrites
+                // oldText; this call goes on with the shortened text and the text before the edit.
+                String before = oldText;
+                text = text.substring(0, text.length() - 1);
+                editText.setText(text);
+                oldText = before;
             }
         }
 
@@ -52,7 +56,7 @@ public  abstract class TextValidator  implements TextWatcher {
             if (type == 0){
                 editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(8)});
                 if (text.length() > 8) {
-                    text = text.substring(0, 7);
+                    text = text.substring(0, 8);
                     editText.setText(text);
                 }
             }
@@ -60,7 +64,7 @@ public  abstract class TextValidator  implements TextWatcher {
                 editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(14)});
 
                 if (text.length() > 14) {
-                    text = text.substring(0, 13);
+                    text = text.substring(0, 14);
                     editText.setText(text);
                 }
             }

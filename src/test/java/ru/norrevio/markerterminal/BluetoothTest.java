@@ -18,6 +18,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -32,7 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.util.UUID;
 
 import host.BluetoothDiscovery;
 import host.Pm3Device;
@@ -45,6 +51,7 @@ import ru.norrevio.markerterminal.Template.TemplateActivity;
 public class BluetoothTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final Pm3Device pm3 = new Pm3Device();
+    private BluetoothDevice device;
     private MainActivity main;
     private RecyclerView list;
     private TextView status;
@@ -59,7 +66,7 @@ public class BluetoothTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("00:12:6F:00:00:03");
+        device = adapter.getRemoteDevice("00:12:6F:00:00:03");
         shadowOf(device).setName("PM-3 0003");
         pm3.serve(device);
         BluetoothDiscovery.setNearby(device);
@@ -131,6 +138,62 @@ public class BluetoothTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.buttonConnect).getVisibility());
     }
 
+    private boolean searching() {
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (registered.intentFilter.hasAction(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static BluetoothDevice named(String address, String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    private void pairingRequest(BluetoothDevice from) {
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, from));
+    }
+
+    @Test
+    public void thePinGoesOnlyToAPm3AndOnlyWhileSearching() throws Exception {
+        BluetoothDiscovery.setNearby(null);
+        start();
+        main.findViewById(R.id.buttonConnect).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !searching(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        BluetoothDevice phone = named("00:11:22:33:44:55", "Phone");
+        pairingRequest(phone);
+        pairingRequest(device);
+        waitFor(() -> status.getText().toString().equals(string(R.string.textNoFound)));
+        assertNull(shadowOf(phone).getPin());
+        assertEquals("5106", new String(shadowOf(device).getPin()));
+
+        // the search is over, and with it the answering of requests
+        assertFalse(searching());
+        BluetoothDevice another = named("00:12:6F:00:00:04", "PM-3 0004");
+        pairingRequest(another);
+        Screens.idle();
+        assertNull(shadowOf(another).getPin());
+    }
+
+    @Test
+    public void withoutTheScanPermissionTheSearchAsksAndConnectComesBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        start();
+        connect();
+        assertEquals(string(R.string.textNoFound), status.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.buttonConnect).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        connect();
+        waitFor(() -> status.getText().toString().equals(string(R.string.textConnect)) && main.presenter.isConnect);
+    }
+
     @Test
     public void aLostLinkShowsDisconnected() throws Exception {
         connected();
@@ -168,6 +231,19 @@ public class BluetoothTest {
         assertEquals("A", stored.getLable(0));
         assertEquals("5", stored.getDescription(0));
         assertTrue(main.findViewById(R.id.buttonRead).isEnabled());
+    }
+
+    @Test
+    public void aBlankLineFromThePm3IsSkipped() throws Exception {
+        pm3.store(1, "Газ", "18c1c8be8000");
+        connected();
+        ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        socket.getInputStreamFeeder().write('\n');
+        check(0);
+        main.findViewById(R.id.buttonRead).performClick();
+        waitFor(() -> dialog() != null);
+        assertEquals(string(R.string.msg_read_comlete), dialog());
+        assertEquals("Газ", text(row(list, 0), R.id.textItemName));
     }
 
     @Test

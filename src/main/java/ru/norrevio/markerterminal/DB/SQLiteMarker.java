@@ -123,7 +123,7 @@ public class SQLiteMarker implements ContractMain.ModelData {
         // Дополняем шаблон пустыми строками и сохраняем его
         if (template.getList().size() < 6) {
             int deltha = 6 - template.getList().size();
-            for(int i = deltha; i >=0; i--) {
+            for(int i = deltha; i >0; i--) {
                 template.add("", "");
             }
             updateTemplate(template);
@@ -183,6 +183,7 @@ public class SQLiteMarker implements ContractMain.ModelData {
             if (lang != 0)
                 str = en;
         }
+        cursor.close();
         return str;
     }
 
@@ -196,6 +197,7 @@ public class SQLiteMarker implements ContractMain.ModelData {
             if (lang != 0)
                 str = en;
         }
+        cursor.close();
         return str;
     }
 

@@ -25,8 +25,8 @@ public class ItemAdapter extends RecyclerView.Adapter <ItemAdapter.ItemHolder> i
     int []view_check;
     public ItemAdapter(List<Template> list, OnUserClickListener onUserClickListener) {
         this.list = list;
-        // Both arrays are sized once from the list, so rows added to the list later have no slot
-        // in them.
+        // Both arrays are sized from the list, so rows added to the list later have no slot in
+        // them until setCheckedSize resizes both.
         this.checked = new boolean[list.size()];
         // Starts as all zeros, which equals View.VISIBLE, so checkboxes show until
         // viewChech(false) is called.
@@ -110,6 +110,7 @@ public class ItemAdapter extends RecyclerView.Adapter <ItemAdapter.ItemHolder> i
 
     public void setCheckedSize(int size) {
         this.checked = new boolean[size];
+        this.view_check = new int[size];
     }
 
 

@@ -77,8 +77,10 @@ public class FileAdapter extends RecyclerView.Adapter<FileHolder> implements Fil
         holder.mCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Toggles the slot for the position captured when this row was bound.
+                // Toggles the slot for the position captured when this row was bound, and the
+                // file's own flag with it, as a tap on the row does.
                 checked[position] = !checked[position];
+                fileInfo.setChecked(checked[position]);
             }
         });
         File f = new File(fileInfo.getPath());
@@ -145,6 +147,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileHolder> implements Fil
                     contactList.clear();
                     contactListFiltered.clear();
                     File[] listFiles = OpenFileActivity.currentDir.listFiles();
+                    // A folder that cannot be listed shows as empty.
+                    if (listFiles == null) listFiles = new File[0];
 
                     for (File f : listFiles)
                     {

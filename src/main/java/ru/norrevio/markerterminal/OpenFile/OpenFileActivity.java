@@ -69,6 +69,8 @@ public class OpenFileActivity extends AppCompatActivity {
         }
 
         File[] listFiles = currentDir.listFiles();
+        // A folder that cannot be listed (no storage access) shows as empty.
+        if (listFiles == null) listFiles = new File[0];
         fileInfoArrayList = new ArrayList<>();
 
         for (int i=0; i < listFiles.length; i++) {
@@ -134,6 +136,7 @@ public class OpenFileActivity extends AppCompatActivity {
             fileInfoArrayList.clear();
 
             File[] listFiles = currentDir.listFiles();
+            if (listFiles == null) listFiles = new File[0];
 
             for (int i=0; i < listFiles.length; i++) {
                 FileInfo fi = new FileInfo(listFiles[i].getPath());
@@ -160,6 +163,7 @@ public class OpenFileActivity extends AppCompatActivity {
         fileInfoArrayList.clear();
 
         File[] listFiles = currentDir.listFiles();
+        if (listFiles == null) listFiles = new File[0];
 
         for (int i=0; i < listFiles.length; i++) {
             FileInfo fi = new FileInfo(listFiles[i].getPath());

@@ -211,6 +211,7 @@ public class PresenterTemplate implements ContractTemplate.PresenterTemplate, on
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            pfd.close();
 
 
         } catch (FileNotFoundException e) {
@@ -235,7 +236,8 @@ public class PresenterTemplate implements ContractTemplate.PresenterTemplate, on
     }
     @Override
     public void openFile(Uri path) {
-        this.oldTemplate = template;
+        // A copy as stored, since the import changes template in place before it can fail.
+        this.oldTemplate = sqLiteMarker.getTemplate(id);
         //-------переделать------------------
         String newPath = path.getPath();
         // With no dot, lastIndexOf gives -1 and the whole path is checked.

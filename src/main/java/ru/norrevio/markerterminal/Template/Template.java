@@ -219,8 +219,9 @@ public class Template implements Serializable {
                 items.addAll(convertBitToList(code, bitsItem));
             }else{//string lable
                 items.addAll(convertBitToList(0x0b, 8));
-                // The length field holds 3 bits, so only labels of 1 to 8 characters decode back
-                // to the same length.
+                // The length field holds 3 bits, so a label is written with at most 8 characters,
+                // as many as its field on the template screen takes.
+                if (lable.length()>8) lable=lable.substring(0, 8);
                 sizeBit=lable.length()-1;
                 items.addAll(convertBitToList(sizeBit, 3));
                 byte [] bytes=lable.getBytes(Charset.forName("cp1251"));
@@ -262,8 +263,8 @@ public class Template implements Serializable {
                 } catch (Exception e) {
                     lengthNumber = 0;
                 }
-                // Zero, and any value that did not parse, goes to the string branch.
-                if (num!=0){ // определяем формат кодирования числа в зависимости от его длины
+                // Zero, a negative value and any value that did not parse go to the string branch.
+                if (num>0){ // определяем формат кодирования числа в зависимости от его длины
 
                     // Type byte 1, 2 or 3 selects a 10-, 14- or 20-bit field. Type 4 is followed
                     // by a 6-bit width and then that many bits. decode reads the same widths.

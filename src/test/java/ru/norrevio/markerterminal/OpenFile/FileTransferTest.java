@@ -193,5 +193,24 @@ public class FileTransferTest {
                 new Intent().putExtra("uri", new File(storage, "Other/plain.json").getPath()));
         assertEquals("", Screens.text(screen.get(), R.id.editTextName));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_erroer_import), Screens.dialog());
+
+        // a file with a name and no records: the name read before the error is not kept either
+        write("named.pm3", "{\"name\":\"Газ\"}");
+        shadowOf(screen.get()).receiveResult(browserRequest, Activity.RESULT_OK,
+                new Intent().putExtra("uri", new File(storage, "named.pm3").getPath()));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_erroer_import), Screens.dialog());
+        screen.get().findViewById(R.id.buttonEdit).performClick();
+        screen.get().findViewById(R.id.buttonCancel).performClick();
+        assertEquals("", Screens.text(screen.get(), R.id.editTextName));
+    }
+
+    @Test
+    public void storageThatCannotBeListedShowsAnEmptyBrowser() throws Exception {
+        deleteAll(storage);
+        OpenFileActivity browser = load(open(1)).get();
+        RecyclerView list = browser.findViewById(R.id.recyclerView);
+        assertEquals(0, list.getAdapter().getItemCount());
+        browser.findViewById(R.id.imageButtonHome).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

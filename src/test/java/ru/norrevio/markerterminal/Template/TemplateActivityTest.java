@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import ru.norrevio.markerterminal.DB.SQLiteMarker;
 import ru.norrevio.markerterminal.MainActivity;
 import ru.norrevio.markerterminal.R;
 import ru.norrevio.markerterminal.Screens;
@@ -69,6 +70,16 @@ public class TemplateActivityTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.buttonSave).getVisibility());
         // an empty template is its two-byte header and end byte
         assertEquals("2%", text(screen, R.id.textProgress));
+    }
+
+    @Test
+    public void aSlotStoredWithFewerPairsOpensWithSix() {
+        SQLiteMarker db = new SQLiteMarker(main.get());
+        Template stored = new Template(db.getTemplates().get(5).getID(), "Газ");
+        stored.add("Тип", "ПВХ");
+        db.updateTemplate(stored);
+        open(6);
+        assertEquals(6, new SQLiteMarker(main.get()).getTemplates().get(5).getList().size());
     }
 
     @Test
@@ -153,6 +164,9 @@ public class TemplateActivityTest {
         assertEquals("", text(screen, DESCRIPTIONS[4]));
         assertEquals("", text(screen, LABELS[5]));
         assertTrue(bar.getSecondaryProgress() < 100);
+        // a scanner's closing SUB is dropped, and seven letters would fill the bar as well
+        type(screen, LABELS[5], "абвгдеж\u001A");
+        assertEquals("", text(screen, LABELS[5]));
         type(screen, LABELS[4], "абв");
         assertEquals("абв", text(screen, LABELS[4]));
     }

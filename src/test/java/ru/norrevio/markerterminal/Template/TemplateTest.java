@@ -69,6 +69,16 @@ public class TemplateTest {
     }
 
     @Test
+    public void whatAFieldCannotHoldIsWrittenSoItDecodesBack() {
+        // a free-text label takes eight characters at most
+        Template back = decoded(template("Расстояние", "5").encode());
+        assertEquals("Расстоян", back.getLable(0));
+        assertEquals("5", back.getDescription(0));
+        // a negative number goes as text
+        assertEquals("-15", decoded(template("A", "-15").encode()).getDescription(0));
+    }
+
+    @Test
     public void aCharacterBeforeAnyItemFailsTheDecode() {
         // header, then 'A' (0x41) where a label is due
         assertFalse(new Template().decode(Parser.unicodeToByteArray("18d04000")));
