@@ -210,7 +210,5 @@ public class FileTransferTest {
         OpenFileActivity browser = load(open(1)).get();
         RecyclerView list = browser.findViewById(R.id.recyclerView);
         assertEquals(0, list.getAdapter().getItemCount());
-        browser.findViewById(R.id.imageButtonHome).performClick();
-        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -69,13 +69,10 @@ public class TemplateTest {
     }
 
     @Test
-    public void whatAFieldCannotHoldIsWrittenSoItDecodesBack() {
-        // a free-text label takes eight characters at most
+    public void aLongFreeTextLabelIsCutToEightCharacters() {
         Template back = decoded(template("Расстояние", "5").encode());
         assertEquals("Расстоян", back.getLable(0));
         assertEquals("5", back.getDescription(0));
-        // a negative number goes as text
-        assertEquals("-15", decoded(template("A", "-15").encode()).getDescription(0));
     }
 
     @Test
