@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
-import java.util.UUID;
-
 import host.BluetoothDiscovery;
 import host.Pm3Device;
 import ru.norrevio.markerterminal.DB.SQLiteMarker;
@@ -237,7 +235,7 @@ public class BluetoothTest {
     public void aBlankLineFromThePm3IsSkipped() throws Exception {
         pm3.store(1, "Газ", "18c1c8be8000");
         connected();
-        ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(Pm3Device.SPP));
         socket.getInputStreamFeeder().write('\n');
         check(0);
         main.findViewById(R.id.buttonRead).performClick();
