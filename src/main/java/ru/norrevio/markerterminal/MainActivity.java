@@ -109,13 +109,13 @@ public class MainActivity extends AppCompatActivity implements ContractMain.View
         int W_width = drawable_write.getIntrinsicWidth();
         int R_width = drawable_read.getIntrinsicWidth();
         // Split the free screen width between the two buttons in proportion to their images
-        float W_factor = W_width / ((float) W_width + (float)R_width);
+        float W_factor = W_width / ((float) W_width + R_width);
         int p_padding = 16;
         // Three 16dp paddings are taken off the screen width before splitting. For example, 1080px
         // at density 2.75 leaves 1080 - 132 = 948px; with W_factor 0.6 the write button gets 568px
         // and the read button 379px.
-        buttonWrite.getLayoutParams().width = (int)(((float) width - (float) density * p_padding * 3) * W_factor);
-        buttonRead.getLayoutParams().width = (int)(((float) width - (float) density * p_padding * 3) * (1.0 - W_factor));
+        buttonWrite.getLayoutParams().width = (int)((width - density * p_padding * 3) * W_factor);
+        buttonRead.getLayoutParams().width = (int)((width - density * p_padding * 3) * (1.0 - W_factor));
         int with = buttonWrite.getLayoutParams().width;
         with = buttonRead.getLayoutParams().width;
 

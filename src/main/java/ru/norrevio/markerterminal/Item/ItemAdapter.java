@@ -133,10 +133,10 @@ public class ItemAdapter extends RecyclerView.Adapter <ItemAdapter.ItemHolder> i
 
         public ItemHolder(View itemView) {
             super(itemView);
-            mIndex = (TextView) itemView.findViewById(R.id.textItemIndex);
-            mName = (TextView) itemView.findViewById(R.id.textItemName);
-            mPreview = (TextView) itemView.findViewById(R.id.textItemPreview);
-            mCheck = (CheckBox) itemView.findViewById(R.id.checkBox);
+            mIndex = itemView.findViewById(R.id.textItemIndex);
+            mName = itemView.findViewById(R.id.textItemName);
+            mPreview = itemView.findViewById(R.id.textItemPreview);
+            mCheck = itemView.findViewById(R.id.checkBox);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -26,12 +26,12 @@ public class FileHolder extends RecyclerView.ViewHolder {
     public FileHolder(View itemView) {
         super(itemView);
         // Each id must exist in the inflated row layout for these fields to be set.
-        cv = (CardView)itemView.findViewById(R.id.cardView);
-        mFileName = (TextView) itemView.findViewById(R.id.textViewFile);
-        mImage = (ImageView) itemView.findViewById(R.id.imageViewFile);
-        mCheck = (CheckBox) itemView.findViewById(R.id.checkBoxFile);
-        mFileDate = (TextView) itemView.findViewById(R.id.textViewFileDate);
-        mFilePreview = (TextView) itemView.findViewById(R.id.textViewFilePreview);
+        cv = itemView.findViewById(R.id.cardView);
+        mFileName = itemView.findViewById(R.id.textViewFile);
+        mImage = itemView.findViewById(R.id.imageViewFile);
+        mCheck = itemView.findViewById(R.id.checkBoxFile);
+        mFileDate = itemView.findViewById(R.id.textViewFileDate);
+        mFilePreview = itemView.findViewById(R.id.textViewFilePreview);
     }
 
 }

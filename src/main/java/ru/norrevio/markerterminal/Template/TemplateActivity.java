@@ -476,13 +476,13 @@ public class TemplateActivity extends AppCompatActivity implements
             buttonMarker.setImageResource(R.drawable.template_marker_en);
         }
 
-        int densityDpi = (int) (Resources.getSystem().getDisplayMetrics().densityDpi);
-        float density = (float) (Resources.getSystem().getDisplayMetrics().density);
-        int width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels);
-        int widthImage1 = (int) ic_write_pm3.getIntrinsicWidth();
-        int widthImage2 = (int) ic_marker.getIntrinsicWidth();
+        int densityDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
+        int widthImage1 = ic_write_pm3.getIntrinsicWidth();
+        int widthImage2 = ic_marker.getIntrinsicWidth();
         // share of the row width taken by the first image
-        float k = (float)widthImage1 / (float)(widthImage1 + widthImage2);
+        float k = (float)widthImage1 / (widthImage1 + widthImage2);
 
         ViewGroup.LayoutParams params1 = buttonPM3.getLayoutParams();
 
@@ -497,13 +497,13 @@ public class TemplateActivity extends AppCompatActivity implements
         int sz1 = buttonPM3.getLayoutParams().width;
         int sz2 = buttonMarker.getLayoutParams().width;
 
-        textEditName        = (EditText) findViewById(R.id.editTextName);
-        textEditLabel1      = (AutoCompleteTextView) findViewById(R.id.editLabel1);
-        textEditLabel2      = (AutoCompleteTextView) findViewById(R.id.editLabel2);
-        textEditLabel3      = (AutoCompleteTextView) findViewById(R.id.editLabel3);
-        textEditLabel4      = (AutoCompleteTextView) findViewById(R.id.editLabel4);
-        textEditLabel5      = (AutoCompleteTextView) findViewById(R.id.editLabel5);
-        textEditLabel6      = (AutoCompleteTextView) findViewById(R.id.editLabel6);
+        textEditName        = findViewById(R.id.editTextName);
+        textEditLabel1      = findViewById(R.id.editLabel1);
+        textEditLabel2      = findViewById(R.id.editLabel2);
+        textEditLabel3      = findViewById(R.id.editLabel3);
+        textEditLabel4      = findViewById(R.id.editLabel4);
+        textEditLabel5      = findViewById(R.id.editLabel5);
+        textEditLabel6      = findViewById(R.id.editLabel6);
 
         textEditLabel1.setOnKeyListener(this);
         textEditLabel2.setOnKeyListener(this);
@@ -512,12 +512,12 @@ public class TemplateActivity extends AppCompatActivity implements
         textEditLabel5.setOnKeyListener(this);
         textEditLabel6.setOnKeyListener(this);
 
-        textEditDescr1      = (AutoCompleteTextView) findViewById(R.id.editDescription1);
-        textEditDescr2      = (AutoCompleteTextView) findViewById(R.id.editDescription2);
-        textEditDescr3      = (AutoCompleteTextView) findViewById(R.id.editDescription3);
-        textEditDescr4      = (AutoCompleteTextView) findViewById(R.id.editDescription4);
-        textEditDescr5      = (AutoCompleteTextView) findViewById(R.id.editDescription5);
-        textEditDescr6      = (AutoCompleteTextView) findViewById(R.id.editDescription6);
+        textEditDescr1      = findViewById(R.id.editDescription1);
+        textEditDescr2      = findViewById(R.id.editDescription2);
+        textEditDescr3      = findViewById(R.id.editDescription3);
+        textEditDescr4      = findViewById(R.id.editDescription4);
+        textEditDescr5      = findViewById(R.id.editDescription5);
+        textEditDescr6      = findViewById(R.id.editDescription6);
 
         textEditDescr1.setOnKeyListener(this);
         textEditDescr2.setOnKeyListener(this);
