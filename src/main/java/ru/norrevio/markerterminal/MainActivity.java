@@ -102,7 +102,6 @@ public class MainActivity extends AppCompatActivity implements ContractMain.View
             buttonRead.setImageResource(R.drawable.template_read_en);
             buttonWrite.setImageResource(R.drawable.template_write_en);
         }
-        int dpi = Resources.getSystem().getDisplayMetrics().densityDpi;
         float density = Resources.getSystem().getDisplayMetrics().density;
 
         int width = Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -116,14 +115,12 @@ public class MainActivity extends AppCompatActivity implements ContractMain.View
         // and the read button 379px.
         buttonWrite.getLayoutParams().width = (int)((width - density * p_padding * 3) * W_factor);
         buttonRead.getLayoutParams().width = (int)((width - density * p_padding * 3) * (1.0 - W_factor));
-        int with = buttonWrite.getLayoutParams().width;
-        with = buttonRead.getLayoutParams().width;
 
 
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         Drawable drawable = getDrawable(R.drawable.divider_drawable);
         decoration.setDrawable(drawable);
-        recyclerView.addItemDecoration(decoration);;
+        recyclerView.addItemDecoration(decoration);
         // Asked on every onCreate; its result continues the chain with BLUETOOTH_CONNECT in
         // onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_SCAN}, REQUEST_CODE_PERMISSION_ACCESS_BLUETOOTH_SCAN);

@@ -102,7 +102,6 @@ public class Presenter implements ContractMain.Presenter {
                 if(deviceName==null){
                     return;
                 }
-                device.getAddress();
 
                 // The first device whose name has one of these prefixes is connected; discovery
                 // stops and both receivers are unregistered, so later results are not handled.
@@ -154,7 +153,6 @@ public class Presenter implements ContractMain.Presenter {
     public Presenter(Context context, ContractMain.ViewRead view) {
         this.context=context;
         mView = view;
-        onBluetooth = this.onBluetooth;
         sqLiteMarker = new SQLiteMarker(context);
         listTemplate = sqLiteMarker.getTemplates();
         listRead = new ArrayList<>();
@@ -349,13 +347,11 @@ public class Presenter implements ContractMain.Presenter {
         if (mess.startsWith("$RSST")) {
             String[] parse = mess.split(",");
             String sum=parse[parse.length-1];
-            String[] str2 = sum.split("/*");
             // The last comma field carries the "*" checksum suffix; a reply with fewer than two
             // fields or no "*" is dropped before any field past the first is read.
             if (parse.length < 2 || sum.indexOf("*") < 0) {
                 return;
             }
-            String crc = sum.substring(sum.indexOf("*") + 1);
             // Replace the last field with its part before "*", so "$RSST,3,2*4F" leaves the fields
             // "$RSST", "3" and "2" and the status can be parsed as a number.
             sum=sum.substring(0,sum.indexOf("*"));
@@ -466,7 +462,6 @@ public class Presenter implements ContractMain.Presenter {
 
         // Failures are only printed; exportToFiles still shows its export dialog.
         try {
-            File yourFile = new File(uri.getPath());
             ContentResolver contentResolver = context.getContentResolver();
             ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(uri, "w");
             FileOutputStream fileOutputStream =

@@ -180,14 +180,12 @@ public class PresenterTemplate implements ContractTemplate.PresenterTemplate, on
     }
 
     private void writeToFile(Template template, Uri path) {
-        Uri ChoseDir = path;
         String nameTemplate = template.getNameTemplate();
         // The exported file is named after the template with a ".pm3" suffix, which openFile
         // requires on import.
-        DocumentFile file = DocumentFile.fromTreeUri(context, ChoseDir).createFile("*/*", nameTemplate + ".pm3");
+        DocumentFile file = DocumentFile.fromTreeUri(context, path).createFile("*/*", nameTemplate + ".pm3");
         Uri fileUri = file.getUri();
         try {
-            new File(fileUri.getPath());
             ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(fileUri, "w");
             FileOutputStream output = new FileOutputStream(pfd.getFileDescriptor());
 
@@ -332,10 +330,8 @@ public class PresenterTemplate implements ContractTemplate.PresenterTemplate, on
         if (response.startsWith("$RSST")){
             String[] CMD = response.split(",");
             String lastCMD = CMD[CMD.length - 1];
-            lastCMD.split("/*");
             // Expects '*' in the last field; without it substring throws.
             CMD[CMD.length - 1] = lastCMD.substring(0, lastCMD.indexOf("*"));
-            String summ = lastCMD.substring(lastCMD.indexOf("*")+1);
             if (Integer.parseInt(CMD[1])==3)
                 switch (Integer.parseInt(CMD[CMD.length - 1])){
                     case 1: mView.controlDisable();

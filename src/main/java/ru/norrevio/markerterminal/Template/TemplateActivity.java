@@ -476,7 +476,6 @@ public class TemplateActivity extends AppCompatActivity implements
             buttonMarker.setImageResource(R.drawable.template_marker_en);
         }
 
-        int densityDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
         float density = Resources.getSystem().getDisplayMetrics().density;
         int width = Resources.getSystem().getDisplayMetrics().widthPixels;
         int widthImage1 = ic_write_pm3.getIntrinsicWidth();
@@ -493,9 +492,6 @@ public class TemplateActivity extends AppCompatActivity implements
         params1.width = (int)( (float)(width - (16. * density) * 3) * k );
         buttonMarker.getLayoutParams().width = (int)( (float)(width - (16. * density) * 3) * (1 - k ));
 
-
-        int sz1 = buttonPM3.getLayoutParams().width;
-        int sz2 = buttonMarker.getLayoutParams().width;
 
         textEditName        = findViewById(R.id.editTextName);
         textEditLabel1      = findViewById(R.id.editLabel1);
