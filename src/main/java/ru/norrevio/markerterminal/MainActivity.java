@@ -264,12 +264,12 @@ public class MainActivity extends AppCompatActivity implements ContractMain.View
         // returns, whether or not it was granted, because grantResults is never read.
         switch(requestCode){
             case REQUEST_CODE_PERMISSION_ACCESS_LOCATION:
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_SCAN}, REQUEST_CODE_PERMISSION_ACCESS_BLUETOOTH_SCAN);
                 }
                 break;
             case REQUEST_CODE_PERMISSION_ACCESS_BLUETOOTH_SCAN:
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, PERMISSION_REQUEST_CODE);
                 }
                 break;

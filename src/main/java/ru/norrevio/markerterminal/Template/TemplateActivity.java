@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -752,14 +753,13 @@ public class TemplateActivity extends AppCompatActivity implements
 
     /**
      * Opens the system folder picker, suggesting the public Downloads directory as the starting
-     * place. The result comes back to onActivityResult with request code 1, which is the same
-     * value as OPEN_FOLDER.
+     * place. The result comes back to onActivityResult with request code OPEN_FOLDER.
      */
     private void saveFile(){
         Uri pickeruri1 = Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
-        Intent picker1 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-        picker1.putExtra("android.provider.extra.INITIAL_URI", pickeruri1);
-        startActivityForResult(picker1, 1);
+        Intent picker1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        picker1.putExtra(DocumentsContract.EXTRA_INITIAL_URI, pickeruri1);
+        startActivityForResult(picker1, OPEN_FOLDER);
     }
 
     private void openFile(){
@@ -788,13 +788,12 @@ public class TemplateActivity extends AppCompatActivity implements
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Request codes 1 and 2 are written as literals that equal OPEN_FOLDER and OPEN_FILE. Code
-        // 1 hands the chosen tree Uri to the presenter for saving. Code 2 opens the returned Uri,
-        // but only when data is present.
-        if(requestCode == 1 && resultCode == Activity.RESULT_OK){
+        // OPEN_FOLDER hands the chosen tree Uri to the presenter for saving. OPEN_FILE opens the
+        // returned Uri, but only when data is present.
+        if(requestCode == OPEN_FOLDER && resultCode == Activity.RESULT_OK){
             Uri uri = data.getData();
             presenterTemplate.saveFile(uri);
-        }else if(requestCode == 2 && resultCode == Activity.RESULT_OK){
+        }else if(requestCode == OPEN_FILE && resultCode == Activity.RESULT_OK){
             if (data != null) {
                 Uri uri = data.getData();
                 presenterTemplate.openFile(uri);
