@@ -8,10 +8,10 @@ public class Parser {
     /**
      * Encodes the text as UTF-8 bytes in lowercase hex, e.g. "A" -> "41" and "Я" -> "d0af".
      */
-    public static String StringToHexArray(String msg) {
-        return Parser.hexToString(msg.getBytes(Charset.forName("UTF8")));
+    public static String textToHex(String msg) {
+        return Parser.bytesToHex(msg.getBytes(Charset.forName("UTF8")));
     }
-    public static String hexToString(byte[] bytes) {
+    public static String bytesToHex(byte[] bytes) {
         String result = "";
         for (byte aByte : bytes) {
             String tmp = Integer.toHexString(aByte & 0xFF);
@@ -21,7 +21,7 @@ public class Parser {
         }
         return result;
     }
-    public static String hexToString(int[] bytes) {
+    public static String bytesToHex(int[] bytes) {
         String result = "";
         for (int aByte : bytes) {
             // Negative entries are skipped rather than encoded.
@@ -33,7 +33,7 @@ public class Parser {
         }
         return result;
     }
-    public static String hexToByteArray(String hex) {
+    public static String hexToText(String hex) {
         // Odd-length input gets a leading zero, e.g. "abc" -> "0abc" -> bytes 0x0a, 0xbc.
         if (hex.length() % 2 != 0) hex = "0" + hex;
         int l = hex.length();
@@ -43,7 +43,7 @@ public class Parser {
         }
         return new String(data, StandardCharsets.UTF_8);
     }
-    public static int[] unicodeToByteArray(String hex) {
+    public static int[] hexToBytes(String hex) {
         if (hex.length() % 2 != 0) hex = "0" + hex;
         int l = hex.length();
         int[] data = new int[l / 2];

@@ -287,7 +287,7 @@ public class Presenter implements ContractMain.Presenter {
             // Write frame: 1-based slot, the name as hex, then the encoded contents. Later slots
             // are sent one by one on each status 2 reply.
             String cmd="$RSST,5,"+(listWrite.get(0)+1)+",";
-            cmd=cmd+ Parser.StringToHexArray(listTemplate.get(listWrite.get(0)).getNameTemplate());
+            cmd=cmd+ Parser.textToHex(listTemplate.get(listWrite.get(0)).getNameTemplate());
             cmd=cmd+","+listTemplate.get(listWrite.get(0)).encode();
             cmd = cmd + "*" + Parser.CRC_NMEA(cmd) + "\r\n";
             Log.d("CMD", cmd);
@@ -374,7 +374,7 @@ public class Presenter implements ContractMain.Presenter {
                             if(listWrite.size()>1){
                                 listWrite.remove(0);
                                 String cmd="$RSST,5,"+(listWrite.get(0)+1)+",";
-                                cmd=cmd+ Parser.StringToHexArray(listTemplate.get(listWrite.get(0)).getNameTemplate());
+                                cmd=cmd+ Parser.textToHex(listTemplate.get(listWrite.get(0)).getNameTemplate());
                                 cmd=cmd+","+listTemplate.get(listWrite.get(0)).encode();
                                 cmd = cmd + "*" + Parser.CRC_NMEA(cmd) + "\r\n";
                                 Log.d("CMD", cmd);
@@ -407,11 +407,11 @@ public class Presenter implements ContractMain.Presenter {
                         break;
                     }
 
-                    int[] array2 = Parser.unicodeToByteArray(parse[4]);
+                    int[] bytes = Parser.hexToBytes(parse[4]);
                     // Name and database row change only when decode accepts field 4; the read
                     // queue advances either way.
-                    if (listTemplate.get(index).decode(array2)) {
-                        listTemplate.get(index).setNameTemplate(Parser.hexToByteArray(parse[3]));
+                    if (listTemplate.get(index).decode(bytes)) {
+                        listTemplate.get(index).setNameTemplate(Parser.hexToText(parse[3]));
                         sqLiteMarker.updateTemplate(listTemplate.get(index));
                         mView.updateData(listTemplate);
                     }
@@ -457,8 +457,8 @@ public class Presenter implements ContractMain.Presenter {
         DocumentFile pickedDir = DocumentFile.fromTreeUri(context, uri);
         // Each template becomes "<name>.pm3" in the chosen folder, holding JSON with "name" and a
         // "records" array of "lable" and "description" pairs.
-        DocumentFile Create = pickedDir.createFile("*/*", nameFile+".pm3");
-        uri = Create.getUri();
+        DocumentFile file = pickedDir.createFile("*/*", nameFile+".pm3");
+        uri = file.getUri();
 
         // Failures are only printed; exportToFiles still shows its export dialog.
         try {
@@ -473,10 +473,10 @@ public class Presenter implements ContractMain.Presenter {
                 JSONArray jsonArray = new JSONArray();
 
                 for (int i=0;i<t.getList().size();i++) {
-                    JSONObject jsonObjectPrice = new JSONObject();
-                    jsonObjectPrice.put("lable", t.getLable(i));
-                    jsonObjectPrice.put("description", t.getDescription(i));
-                    jsonArray.put(jsonObjectPrice);
+                    JSONObject jsonObjectRecord = new JSONObject();
+                    jsonObjectRecord.put("lable", t.getLable(i));
+                    jsonObjectRecord.put("description", t.getDescription(i));
+                    jsonArray.put(jsonObjectRecord);
                 }
                 jsonObject.put("records", jsonArray);
                 fileOutputStream.write(jsonObject.toString().getBytes());

@@ -40,25 +40,25 @@ public class FileAdapter extends RecyclerView.Adapter<FileHolder> implements Fil
 
     boolean[] checked;
 
-    private List<FileInfo> contactList;
+    private List<FileInfo> fileList;
     /**
      * The constructor puts the same list object in both fields, and it is also the activity's
      * list. Any change through one name is seen through all of them.
      */
-    private List<FileInfo> contactListFiltered;
+    private List<FileInfo> fileListFiltered;
 
     public interface OnFolderClickListener {
         void onFolderClick(FileInfo fileInfo);
         void onFileClick(FileInfo fileInfo);
     }
 
-    public FileAdapter(Context context,List<FileInfo> contactList, OnFolderClickListener onFolderClickListener) {
+    public FileAdapter(Context context,List<FileInfo> fileList, OnFolderClickListener onFolderClickListener) {
         this.context = context;
-        this.contactList = contactList;
-        this.contactListFiltered = contactList;
+        this.fileList = fileList;
+        this.fileListFiltered = fileList;
         // Sized to the list at construction. Whoever changes the list must resize this, either
         // through setCheckedSize or as at the folder click, so bound positions stay inside it.
-        checked = new boolean[contactList.size()];
+        checked = new boolean[fileList.size()];
         this.onFolderClickListener = onFolderClickListener;
     }
 
@@ -70,7 +70,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileHolder> implements Fil
 
     @Override
     public void onBindViewHolder(final FileHolder holder, final int position) {
-        final FileInfo fileInfo = contactListFiltered.get(position);
+        final FileInfo fileInfo = fileListFiltered.get(position);
         holder.mFileName.setText(fileInfo.getName());
         boolean check = checked[position];
         holder.mCheck.setChecked(check);
@@ -138,14 +138,14 @@ public class FileAdapter extends RecyclerView.Adapter<FileHolder> implements Fil
             public void onClick(View view) {
                 // Folder or file is decided at click time against the file system, not at bind
                 // time.
-                boolean is = new File(fileInfo.getPath()).isDirectory();
-                if (is){
+                boolean isDirectory = new File(fileInfo.getPath()).isDirectory();
+                if (isDirectory){
                     OpenFileActivity.currentDir = new File(fileInfo.getPath());
 
                     // Both names refer to one list, so this empties the only copy. The loop below
                     // refills it.
-                    contactList.clear();
-                    contactListFiltered.clear();
+                    fileList.clear();
+                    fileListFiltered.clear();
                     File[] listFiles = OpenFileActivity.currentDir.listFiles();
                     // A folder that cannot be listed shows as empty.
                     if (listFiles == null) listFiles = new File[0];
@@ -158,12 +158,12 @@ public class FileAdapter extends RecyclerView.Adapter<FileHolder> implements Fil
                         // Directories are always listed; files only when the name ends in ".pm3",
                         // case-sensitive. This matches the listings in OpenFileActivity.
                         if (f.isFile() && !fname.endsWith(".pm3")) continue;
-                        contactListFiltered.add(fi);
+                        fileListFiltered.add(fi);
                     }
 
                     notifyDataSetChanged();
                     // Resized after the refill so positions in the new listing index into it.
-                    checked = new boolean[contactListFiltered.size()];
+                    checked = new boolean[fileListFiltered.size()];
 
                     onFolderClickListener.onFolderClick(fileInfo);
                 } else {
@@ -207,26 +207,26 @@ public class FileAdapter extends RecyclerView.Adapter<FileHolder> implements Fil
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return fileListFiltered.size();
     }
 
     /**
      * Marks every row in both stores. Relies on checked being at least as long as the list.
      */
     public void selectAll(){
-        int count = contactListFiltered.size();
+        int count = fileListFiltered.size();
         for (int i=0; i < count; i++) {
             checked[i] = true;
-            contactListFiltered.get(i).setChecked(true);
+            fileListFiltered.get(i).setChecked(true);
         }
         notifyDataSetChanged();
     }
 
     public void deselectAll(){
-        int count = contactListFiltered.size();
+        int count = fileListFiltered.size();
         for (int i=0; i < count; i++) {
             checked[i] = false;
-            contactListFiltered.get(i).setChecked(false);
+            fileListFiltered.get(i).setChecked(false);
         }
         notifyDataSetChanged();
     }

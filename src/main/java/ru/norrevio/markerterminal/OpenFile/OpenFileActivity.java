@@ -23,7 +23,7 @@ import ru.norrevio.markerterminal.R;
  * directory is kept in preferences.
  */
 public class OpenFileActivity extends AppCompatActivity {
-    public String str = "/";
+    public String dirPath = "/";
 
     public static final String APP_PREFERENCES = "settings_dir";
     public static final String APP_PREFERENCES_NAME = "dir";
@@ -50,7 +50,7 @@ public class OpenFileActivity extends AppCompatActivity {
 
         mSettings = this.getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE);
         if (mSettings.contains(APP_PREFERENCES_NAME)) {
-            str = mSettings.getString(APP_PREFERENCES_NAME, "");
+            dirPath = mSettings.getString(APP_PREFERENCES_NAME, "");
         }
 
         textViewFile = findViewById(R.id.textViewFileActivity);
@@ -58,7 +58,7 @@ public class OpenFileActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        File cDir = new File(str);
+        File cDir = new File(dirPath);
         // Falls back to the external storage root when the saved path is not a directory or is
         // shorter than the root path. This keeps browsing from starting above the root.
         if (!cDir.isDirectory() || cDir.getPath().length() < Environment.getExternalStorageDirectory().getPath().length()) {
@@ -88,9 +88,9 @@ public class OpenFileActivity extends AppCompatActivity {
                 // Shows the path after the first '0' character: "/storage/emulated/0/Docs" shows
                 // as "/Docs". With no '0', indexOf gives -1 and the whole path is shown.
                 path = path.substring(path.indexOf("0") + 1);
-                // str now holds the display form. onPause saves currentDir's full path instead.
-                str = path;
-                textViewFile.setText(str);
+                // dirPath now holds the display form. onPause saves currentDir's full path instead.
+                dirPath = path;
+                textViewFile.setText(dirPath);
             }
 
             @Override
@@ -109,8 +109,8 @@ public class OpenFileActivity extends AppCompatActivity {
 
         String path = currentDir.getPath();
         path = path.substring(path.indexOf("0") + 1);
-        str = path;
-        textViewFile.setText(str);
+        dirPath = path;
+        textViewFile.setText(dirPath);
     }
 
     @Override

@@ -293,7 +293,7 @@ public class PresenterTemplate implements ContractTemplate.PresenterTemplate, on
 
     private String createCMDtoPM3(Template template){
         //$RSST,5,<template number>,<template name>,<records>*<checksum>
-        String CMD = "$RSST,5,"+(index+1)+","+Parser.StringToHexArray(template.getNameTemplate());
+        String CMD = "$RSST,5,"+(index+1)+","+Parser.textToHex(template.getNameTemplate());
         CMD = CMD + ","+template.encode();
         // The checksum covers everything before '*'.
         CMD = CMD + "*"+Parser.CRC_NMEA(CMD)+"\r\n";

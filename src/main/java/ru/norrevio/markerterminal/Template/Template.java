@@ -294,7 +294,7 @@ public class Template implements Serializable {
             }
         }
 
-        String str=Parser.hexToString(convertListToArrayByte(items));
+        String str=Parser.bytesToHex(convertListToArrayByte(items));
         // A whole zero byte is read by decode as type 0, the end of the row.
         str=str+"00";
         return str;

@@ -756,10 +756,10 @@ public class TemplateActivity extends AppCompatActivity implements
      * place. The result comes back to onActivityResult with request code OPEN_FOLDER.
      */
     private void saveFile(){
-        Uri pickeruri1 = Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
-        Intent picker1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        picker1.putExtra(DocumentsContract.EXTRA_INITIAL_URI, pickeruri1);
-        startActivityForResult(picker1, OPEN_FOLDER);
+        Uri uri = Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
+        startActivityForResult(intent, OPEN_FOLDER);
     }
 
     private void openFile(){

@@ -27,7 +27,7 @@ public class TemplateTest {
 
     private static Template decoded(String hex) {
         Template template = new Template();
-        assertTrue(template.decode(Parser.unicodeToByteArray(hex)));
+        assertTrue(template.decode(Parser.hexToBytes(hex)));
         return template;
     }
 
@@ -78,6 +78,6 @@ public class TemplateTest {
     @Test
     public void aCharacterBeforeAnyItemFailsTheDecode() {
         // header, then 'A' (0x41) where a label is due
-        assertFalse(new Template().decode(Parser.unicodeToByteArray("18d04000")));
+        assertFalse(new Template().decode(Parser.hexToBytes("18d04000")));
     }
 }
